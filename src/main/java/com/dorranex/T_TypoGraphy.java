@@ -421,11 +421,10 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
             canvasWidth=0;
             for (int j=0;j<textBitmap.getWidth()/wordWidth+1;j++){
 
-                // The index runs from 0 up to the number of stored keys minus one, not over the
-                // keys themselves: with three fonts checked, fonts[0] to fonts[2] are used. With
-                // no key stored, fonts[0] is always used.
+                // A random stored key, "1.0.1" and the font's index, picks the font. With no key
+                // stored, fonts[0] is always used.
                 paint.setTypeface(typefaceKeys!=null && typefaceKeys.size() == 0 ? fonts[0] :
-                        fonts[rnd.nextInt(0 + typefaceKeys.size())]);
+                        fonts[Integer.parseInt(typefaceKeys.get(rnd.nextInt(typefaceKeys.size())).substring(5))]);
 
                 // nextInt(width) modulo 3 is zero for about one cell in three, so this 50 px layer
                 // fills roughly a third of the grid.
@@ -462,7 +461,7 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
             canvasWidth=0;
             for (int j=0;j<textBitmap.getWidth()/wordWidth+1;j++){
                 paint.setTypeface(typefaceKeys!=null && typefaceKeys.size() == 0 ? fonts[0] :
-                        fonts[rnd.nextInt(0 + typefaceKeys.size())]);
+                        fonts[Integer.parseInt(typefaceKeys.get(rnd.nextInt(typefaceKeys.size())).substring(5))]);
 
                 // About one cell in five gets a word in this 150 px layer.
                 if (rnd.nextInt(textBitmap.getWidth()+20)%5==0){
@@ -529,7 +528,7 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
             for (int j=0;j<textBitmap.getWidth()/wordWidth+1;j++){
 
                 paint.setTypeface(typefaceKeys!=null && typefaceKeys.size() == 0 ? fonts[0] :
-                        fonts[rnd.nextInt(0 + typefaceKeys.size())]);
+                        fonts[Integer.parseInt(typefaceKeys.get(rnd.nextInt(typefaceKeys.size())).substring(5))]);
                 // About every second cell of this 25 px grid gets a word.
                 if (rnd.nextInt(textBitmap.getWidth()+0)%2==0){
                     canvas.drawText(words.get(rnd.nextInt(0+words.size())), canvasWidth, canvasHeight, paint);
@@ -1108,8 +1107,8 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 inputText=wordEditText.getText().toString().replace(" ","1.0.1");
-                // A single-space entry turns into exactly the marker and is rejected.
-                if (inputText.equals("1.0.1")){
+                // An empty entry, or a single space, which turns into exactly the marker, is rejected.
+                if (inputText.isEmpty() || inputText.equals("1.0.1")){
                     Toast.makeText(getApplicationContext(),"Please Enter Text",Toast.LENGTH_SHORT).show();
                 }else{
                     // The duplicate check uses the encoded text, which matches how entries are

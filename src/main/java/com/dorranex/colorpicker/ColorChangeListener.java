@@ -1,0 +1,5 @@
+package com.dorranex.colorpicker;
+
+public interface ColorChangeListener {
+    void onColorChanged(int color);
+}

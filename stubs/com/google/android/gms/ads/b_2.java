@@ -1,0 +1,20 @@
+// Stand-in for the AdMob class of this name, as the code names it: an ad service, not rebuilt here.
+// The interstitial's listener. The stand-in never calls it.
+package com.google.android.gms.ads;
+
+public abstract class b_2 {
+    public void c() {
+    }
+
+    public void a(int errorCode) {
+    }
+
+    public void d() {
+    }
+
+    public void b() {
+    }
+
+    public void a() {
+    }
+}

@@ -67,7 +67,7 @@ public class T_TypoGraphyTest {
     }
 
     // Starts the editor as Android does, on a 240x180 grey photo that the test writes.
-    private T_TypoGraphy start() throws Exception {
+    private void start() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(240, 180, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(GREY);
@@ -78,7 +78,6 @@ public class T_TypoGraphyTest {
                 .putExtra("path", photo.getPath());
         activity = Robolectric.buildActivity(T_TypoGraphy.class, intent).setup().get();
         idle();
-        return activity;
     }
 
     private static void idle() {

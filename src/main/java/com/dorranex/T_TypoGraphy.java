@@ -71,6 +71,7 @@ import utils.TypefaceStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -249,6 +250,8 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage("Ads Loading...Please Wait...");
         loadingDialog.show();
+        if (interstitialAd != null)
+            interstitialAd.destroy();
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_Intertitial));
         // Set a listener to get notified on changes or when the user interact with the ad.
         interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -278,11 +281,10 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
 
                     }
 
+                    // A failed load only leaves adMobInterstitial unloaded; saveImage then opens
+                    // Share_Activity after the user confirms.
                     @Override
                     public void a(int errorCode) {
-                        Intent intent = new Intent(T_TypoGraphy.this, Share_Activity.class);
-                        startActivity(intent);
-                        finish();
                     }
                     @Override
                     public void d() {
@@ -334,24 +336,27 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
             if (!mFolder.exists()) {
                 mFolder.mkdirs();
             }
-            String s = "Typography_"+System.currentTimeMillis() + ".jpg";
+            String s = "Typography_"+System.currentTimeMillis() + ".png";
             File f = new File(mFolder, s);
             String strMyImagePath = f.getPath();
-            // The path is published before the file is written, so Share_Activity receives it even
-            // when the write below throws and is only logged.
+            // The path is published before the file is written. When the write fails, the method
+            // returns before the broadcast and the share screen.
             SharedImageHolder.imagePath=strMyImagePath;
             if (f.exists()) f.delete();
             try {
                 if(!f.exists()){
                     f.createNewFile();
                 }
-                FileOutputStream fos = new FileOutputStream(f);
-                // PNG is lossless, so the quality argument of 10 is ignored. The file holds PNG
-                // data under the .jpg name.
-                myBitmap1.compress(Bitmap.CompressFormat.PNG, 10, fos);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(f)) {
+                    // PNG is lossless, so the quality argument of 10 is ignored. compress answers
+                    // false when a write fails, e.g. on a full disk.
+                    if (!myBitmap1.compress(Bitmap.CompressFormat.PNG, 10, fos))
+                        throw new IOException("Image not written");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(),"Image Not Saved",Toast.LENGTH_SHORT).show();
+                return;
             }
             // This broadcast asks the media scanner to index the new file so gallery apps list it.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -385,6 +390,7 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
      * give 102.
      */
     public int measureTextWidth(String text, Paint paint) {
+        text = text.replace("1.0.1", " ");
         Rect rect = new Rect();
         paint.getTextBounds(text, 0, text.length(), rect);
         return rect.left + rect.width();
@@ -394,6 +400,7 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
      * and bottom 10, gives 46 + 10 = 56, used below as the row step.
      */
     public int measureTextHeight(String text, Paint paint) {
+        text = text.replace("1.0.1", " ");
         Rect rect = new Rect();
         paint.getTextBounds(text, 0, text.length(), rect);
         return rect.bottom + rect.height();
@@ -429,7 +436,7 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
                 // nextInt(width) modulo 3 is zero for about one cell in three, so this 50 px layer
                 // fills roughly a third of the grid.
                 if (rnd.nextInt((textBitmap.getWidth()-20)+20)%3==0){
-                    canvas.drawText(words.get(rnd.nextInt(0+words.size())), canvasWidth, canvasHeight, paint);
+                    canvas.drawText(words.get(rnd.nextInt(0+words.size())).replace("1.0.1", " "), canvasWidth, canvasHeight, paint);
                     paint.setTypeface(Typeface.SANS_SERIF);
                 }else {
                     paint.setTypeface(Typeface.MONOSPACE);
@@ -465,7 +472,7 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
 
                 // About one cell in five gets a word in this 150 px layer.
                 if (rnd.nextInt(textBitmap.getWidth()+20)%5==0){
-                    canvas.drawText(words.get(rnd.nextInt(0+words.size())), canvasWidth, canvasHeight, paint);
+                    canvas.drawText(words.get(rnd.nextInt(0+words.size())).replace("1.0.1", " "), canvasWidth, canvasHeight, paint);
                 }
                 paint.setTypeface(Typeface.MONOSPACE);
                 canvasWidth=canvasWidth+wordWidth+1;
@@ -531,7 +538,7 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
                         fonts[Integer.parseInt(typefaceKeys.get(rnd.nextInt(typefaceKeys.size())).substring(5))]);
                 // About every second cell of this 25 px grid gets a word.
                 if (rnd.nextInt(textBitmap.getWidth()+0)%2==0){
-                    canvas.drawText(words.get(rnd.nextInt(0+words.size())), canvasWidth, canvasHeight, paint);
+                    canvas.drawText(words.get(rnd.nextInt(0+words.size())).replace("1.0.1", " "), canvasWidth, canvasHeight, paint);
                     paint.setTypeface(Typeface.SANS_SERIF);
                 }else {
                     paint.setTypeface(Typeface.MONOSPACE);
@@ -1101,14 +1108,15 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
         clearButton=(Button)findViewById(R.id.clear);
         wordEditText=(EditText) findViewById(R.id.t_edittext);
         wordAdapter=new WordListAdapter(T_TypoGraphy.this,words);
-        // Spaces are stored as the marker "1.0.1", so "a b" becomes "a1.0.1b".
+        // Spaces are stored as the marker "1.0.1", so "a b" becomes "a1.0.1b". It is turned back
+        // into spaces where words are measured, drawn and listed.
         inputText=wordEditText.getText().toString().replace(" ","1.0.1");
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 inputText=wordEditText.getText().toString().replace(" ","1.0.1");
-                // An empty entry, or a single space, which turns into exactly the marker, is rejected.
-                if (inputText.isEmpty() || inputText.equals("1.0.1")){
+                // An empty entry, or one of spaces only, which would be drawn with no ink, is rejected.
+                if (inputText.replace("1.0.1", " ").trim().isEmpty()){
                     Toast.makeText(getApplicationContext(),"Please Enter Text",Toast.LENGTH_SHORT).show();
                 }else{
                     // The duplicate check uses the encoded text, which matches how entries are
@@ -1240,7 +1248,7 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
             View rowView = inflater.inflate(R.layout.t_list_single, null, true);
             ImageView imageView = (ImageView) rowView.findViewById(R.id.t_img);
             TextView txtTitle = (TextView) rowView.findViewById(R.id.txt);
-            txtTitle.setText(items.get(position));
+            txtTitle.setText(items.get(position).replace("1.0.1", " "));
             imageView.setOnClickListener(removeListener);
             return rowView;
         }

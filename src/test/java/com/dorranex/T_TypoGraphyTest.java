@@ -214,9 +214,14 @@ public class T_TypoGraphyTest {
         assertEquals(4, list.getAdapter().getCount());
         addWord("Sky");
         assertEquals("Already Added", ShadowToast.getTextOfLatestToast());
-        addWord("");
+        addWord("  ");
         assertEquals("Please Enter Text", ShadowToast.getTextOfLatestToast());
+        addWord("");
         assertEquals(4, list.getAdapter().getCount());
+        // A phrase is stored with its spaces as markers, and shown and drawn with spaces.
+        addWord("a b");
+        TextView phrase = list.getChildAt(activity.words.indexOf("a1.0.1b")).findViewById(R.id.txt);
+        assertEquals("a b", phrase.getText().toString());
         // Back closes the panel and the render uses the new word.
         activity.onBackPressed();
         idle();
@@ -227,7 +232,7 @@ public class T_TypoGraphyTest {
         View row = list.getChildAt(activity.words.indexOf("Sky"));
         row.findViewById(R.id.t_img).performClick();
         assertFalse(activity.words.contains("Sky"));
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
         click(R.id.clear);
         assertEquals(0, list.getAdapter().getCount());
         activity.onBackPressed();
@@ -333,10 +338,18 @@ public class T_TypoGraphyTest {
         assertFalse(question.isShowing());
         assertFalse(activity.isFinishing());
         assertFalse(folder.exists());
+        // A file where the folder should be makes the write fail: nothing is scanned or shared.
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        askToSave().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Image Not Saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertTrue(folder.delete());
 
         File saved = saveWithYes();
         assertEquals(folder, saved.getParentFile());
-        assertTrue(saved.getName().matches("Typography_\\d+\\.jpg"));
+        assertTrue(saved.getName().matches("Typography_\\d+\\.png"));
         Bitmap frame = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(240, frame.getWidth());
         assertEquals(180, frame.getHeight());

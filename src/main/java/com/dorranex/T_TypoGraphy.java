@@ -385,12 +385,16 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
             Log.e("exceptions","exceptions"+e);
         }
     }
+    // A stored word with its "1.0.1" space markers turned back into spaces.
+    static String displayText(String word) {
+        return word.replace("1.0.1", " ");
+    }
     /**
      * Right edge of the text bounds: left bearing plus width. For example, left 2 and width 100
      * give 102.
      */
     public int measureTextWidth(String text, Paint paint) {
-        text = text.replace("1.0.1", " ");
+        text = displayText(text);
         Rect rect = new Rect();
         paint.getTextBounds(text, 0, text.length(), rect);
         return rect.left + rect.width();
@@ -400,7 +404,7 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
      * and bottom 10, gives 46 + 10 = 56, used below as the row step.
      */
     public int measureTextHeight(String text, Paint paint) {
-        text = text.replace("1.0.1", " ");
+        text = displayText(text);
         Rect rect = new Rect();
         paint.getTextBounds(text, 0, text.length(), rect);
         return rect.bottom + rect.height();
@@ -436,7 +440,7 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
                 // nextInt(width) modulo 3 is zero for about one cell in three, so this 50 px layer
                 // fills roughly a third of the grid.
                 if (rnd.nextInt((textBitmap.getWidth()-20)+20)%3==0){
-                    canvas.drawText(words.get(rnd.nextInt(0+words.size())).replace("1.0.1", " "), canvasWidth, canvasHeight, paint);
+                    canvas.drawText(displayText(words.get(rnd.nextInt(0+words.size()))), canvasWidth, canvasHeight, paint);
                     paint.setTypeface(Typeface.SANS_SERIF);
                 }else {
                     paint.setTypeface(Typeface.MONOSPACE);
@@ -472,7 +476,7 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
 
                 // About one cell in five gets a word in this 150 px layer.
                 if (rnd.nextInt(textBitmap.getWidth()+20)%5==0){
-                    canvas.drawText(words.get(rnd.nextInt(0+words.size())).replace("1.0.1", " "), canvasWidth, canvasHeight, paint);
+                    canvas.drawText(displayText(words.get(rnd.nextInt(0+words.size()))), canvasWidth, canvasHeight, paint);
                 }
                 paint.setTypeface(Typeface.MONOSPACE);
                 canvasWidth=canvasWidth+wordWidth+1;
@@ -538,7 +542,7 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
                         fonts[Integer.parseInt(typefaceKeys.get(rnd.nextInt(typefaceKeys.size())).substring(5))]);
                 // About every second cell of this 25 px grid gets a word.
                 if (rnd.nextInt(textBitmap.getWidth()+0)%2==0){
-                    canvas.drawText(words.get(rnd.nextInt(0+words.size())).replace("1.0.1", " "), canvasWidth, canvasHeight, paint);
+                    canvas.drawText(displayText(words.get(rnd.nextInt(0+words.size()))), canvasWidth, canvasHeight, paint);
                     paint.setTypeface(Typeface.SANS_SERIF);
                 }else {
                     paint.setTypeface(Typeface.MONOSPACE);
@@ -1116,7 +1120,7 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
             public void onClick(View view) {
                 inputText=wordEditText.getText().toString().replace(" ","1.0.1");
                 // An empty entry, or one of spaces only, which would be drawn with no ink, is rejected.
-                if (inputText.replace("1.0.1", " ").trim().isEmpty()){
+                if (displayText(inputText).trim().isEmpty()){
                     Toast.makeText(getApplicationContext(),"Please Enter Text",Toast.LENGTH_SHORT).show();
                 }else{
                     // The duplicate check uses the encoded text, which matches how entries are
@@ -1248,7 +1252,7 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
             View rowView = inflater.inflate(R.layout.t_list_single, null, true);
             ImageView imageView = (ImageView) rowView.findViewById(R.id.t_img);
             TextView txtTitle = (TextView) rowView.findViewById(R.id.txt);
-            txtTitle.setText(items.get(position).replace("1.0.1", " "));
+            txtTitle.setText(displayText(items.get(position)));
             imageView.setOnClickListener(removeListener);
             return rowView;
         }

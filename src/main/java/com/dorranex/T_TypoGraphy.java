@@ -59,8 +59,7 @@ import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i_2;
+import com.google.android.gms.ads.AdRequest;
 
 import adapters.FilterAdapter;
 import adapters.OverlayAdapter;
@@ -125,7 +124,7 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
     private LinearLayout nativeAdView;
     private InterstitialAd interstitialAd;
 
-    private i_2 adMobInterstitial;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     private ProgressDialog loadingDialog;
     private void showNativeAd(NativeBannerAd nativeBannerAd) {
 
@@ -271,23 +270,23 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
-                adMobInterstitial = new i_2(T_TypoGraphy.this);
-                adMobInterstitial.a(getString(R.string.g_Interstitial));
-                adMobInterstitial.a(new d_2.a_2().a());
-                adMobInterstitial.a(new com.google.android.gms.ads.b_2() {
+                adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(T_TypoGraphy.this);
+                adMobInterstitial.setAdUnitId(getString(R.string.g_Interstitial));
+                adMobInterstitial.loadAd(new AdRequest.Builder().build());
+                adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                     @Override
-                    public void c() {
+                    public void onAdLoaded() {
 
                     }
 
                     // A failed load only leaves adMobInterstitial unloaded; saveImage then opens
                     // Share_Activity after the user confirms.
                     @Override
-                    public void a(int errorCode) {
+                    public void onAdFailedToLoad(int errorCode) {
                     }
                     @Override
-                    public void d() {
+                    public void onAdClosed() {
 
 
                         Intent intent = new Intent(T_TypoGraphy.this, Share_Activity.class);
@@ -298,13 +297,13 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void b() {
+                    public void onAdOpened() {
 
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdLeftApplication() {
 
 
                     }
@@ -370,8 +369,8 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
             if (interstitialAd.isAdLoaded())
                 interstitialAd.show();
             else {
-                if (adMobInterstitial!=null&&adMobInterstitial.a())
-                    adMobInterstitial.b();
+                if (adMobInterstitial!=null&&adMobInterstitial.isLoaded())
+                    adMobInterstitial.show();
                 else{
                     startActivity(new Intent(T_TypoGraphy.this,Share_Activity.class));
                     finish();

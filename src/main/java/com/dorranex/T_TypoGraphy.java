@@ -581,19 +581,19 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
         overlaySeekBar.setProgress(100);
         overlayMask.setAlpha(100);
 
-        overlaySeekBar.setOnProgressChangeListener(new DiscreteSeekBar.c_2() {
+        overlaySeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 overlayMask.setAlpha(value);
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
         });
@@ -993,14 +993,14 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
         contrastButton.setOnClickListener(this);
         colorButton.setOnClickListener(this);
         resultImage.setImageBitmap(sourceBitmap);
-        seekBar.setOnProgressChangeListener(new DiscreteSeekBar.c_2() {
+        seekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 // setProgress calls made when switching tools are ignored here, so opening a tool
                 // does not reapply its value.
                 if (!fromUser) return;
@@ -1026,7 +1026,7 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
         });

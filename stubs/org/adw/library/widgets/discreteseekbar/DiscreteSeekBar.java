@@ -1,5 +1,5 @@
 // Stand-in for the DiscreteSeekBar library's slider of this name: a plain android.widget.SeekBar
-// that hands each of its events on to c_2, with the real fromUser.
+// that hands each of its events on to OnProgressChangeListener, with the real fromUser.
 package org.adw.library.widgets.discreteseekbar;
 
 import android.content.Context;
@@ -7,33 +7,33 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 
 public class DiscreteSeekBar extends SeekBar {
-    public interface c_2 {
-        void a(DiscreteSeekBar seekBar);
+    public interface OnProgressChangeListener {
+        void onStartTrackingTouch(DiscreteSeekBar seekBar);
 
-        void a(DiscreteSeekBar seekBar, int value, boolean fromUser);
+        void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser);
 
-        void b(DiscreteSeekBar seekBar);
+        void onStopTrackingTouch(DiscreteSeekBar seekBar);
     }
 
     public DiscreteSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnProgressChangeListener(final c_2 listener) {
+    public void setOnProgressChangeListener(final OnProgressChangeListener listener) {
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                listener.a(DiscreteSeekBar.this);
+                listener.onStartTrackingTouch(DiscreteSeekBar.this);
             }
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
-                listener.a(DiscreteSeekBar.this, value, fromUser);
+                listener.onProgressChanged(DiscreteSeekBar.this, value, fromUser);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                listener.b(DiscreteSeekBar.this);
+                listener.onStopTrackingTouch(DiscreteSeekBar.this);
             }
         });
     }

@@ -18,7 +18,7 @@ public class Share_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share);
         final File file = new File(SharedImageHolder.imagePath);
-        ImageView imageView = (ImageView) findViewById(R.id.share_image);
+        ImageView imageView = findViewById(R.id.share_image);
         imageView.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
         findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -132,14 +132,14 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
         nativeBannerAd.unregisterView();
 
         // Add the Ad view into the ad container.
-        nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_banner_ad_container);
+        nativeAdLayout = findViewById(R.id.native_banner_ad_container);
         LayoutInflater inflater = LayoutInflater.from(T_TypoGraphy.this);
         // Inflate the Ad view.
         nativeAdView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_layout, nativeAdLayout, false);
         nativeAdLayout.addView(nativeAdView);
 
         // Add the AdOptionsView
-        RelativeLayout adChoicesContainer = (RelativeLayout) nativeAdView.findViewById(R.id.ad_choices_container);
+        RelativeLayout adChoicesContainer = nativeAdView.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(T_TypoGraphy.this, nativeBannerAd, nativeAdLayout);
         // Keeps only one AdOptionsView in its container.
         adChoicesContainer.removeAllViews();
@@ -566,15 +566,15 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
     ImageView resultImage;
     int contrastValue=50;
     void setupOverlayPanel(){
-        overlayLayout=(RelativeLayout)findViewById(R.id.t_overlaylayout);
-        overlayCloseButton=(ImageView)findViewById(R.id.t_overlayclose);
+        overlayLayout=findViewById(R.id.t_overlaylayout);
+        overlayCloseButton=findViewById(R.id.t_overlayclose);
         overlayCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 overlayLayout.setVisibility(View.GONE);
             }
         });
-        overlaySeekBar=(DiscreteSeekBar)findViewById(R.id.t_overlayseekbar);
+        overlaySeekBar=findViewById(R.id.t_overlayseekbar);
         // Mask alpha is limited to 0..150 out of 255 and starts at 100, so the overlay never
         // becomes fully opaque.
         overlaySeekBar.setMax(150);
@@ -597,7 +597,7 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
 
             }
         });
-        overlayRecycler=(RecyclerView)findViewById(R.id.t_recyclearoverlay);
+        overlayRecycler=findViewById(R.id.t_recyclearoverlay);
         overlayRecycler.setLayoutManager(new LinearLayoutManager(T_TypoGraphy.this, LinearLayoutManager.HORIZONTAL, false));
         overlayRecycler.setHasFixedSize(true);
         OverlayAdapter overlayAdapter=new OverlayAdapter(T_TypoGraphy.this,lowOverlayIds);
@@ -618,15 +618,15 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
         }));
     }
     void setupFilterPanel(){
-        filterLayout=(RelativeLayout)findViewById(R.id.t_filterlayout);
-        filterCloseButton=(ImageView)findViewById(R.id.t_filterclose);
+        filterLayout=findViewById(R.id.t_filterlayout);
+        filterCloseButton=findViewById(R.id.t_filterclose);
         filterCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 filterLayout.setVisibility(View.GONE);
             }
         });
-        filterRecycler=(RecyclerView)findViewById(R.id.recyclearfilter);
+        filterRecycler=findViewById(R.id.recyclearfilter);
         filterRecycler.setLayoutManager(new LinearLayoutManager(T_TypoGraphy.this, LinearLayoutManager.HORIZONTAL, false));
         filterRecycler.setHasFixedSize(true);
         // The first task's listener handles only the list result and fills the thumbnail strip
@@ -914,21 +914,21 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
         wordList.addAll(savedWords);
         words = new ArrayList<>(savedWords);
         setupFontPanel();
-        toolNameView=(TextView)findViewById(R.id.t_toolname);
-        toolCloseButton=(ImageView)findViewById(R.id.t_toolclose);
-        toolLayout=(RelativeLayout)findViewById(R.id.t_toollayout);
-        seekBar=(DiscreteSeekBar)findViewById(R.id.seekbar);
+        toolNameView=findViewById(R.id.t_toolname);
+        toolCloseButton=findViewById(R.id.t_toolclose);
+        toolLayout=findViewById(R.id.t_toollayout);
+        seekBar=findViewById(R.id.seekbar);
         toolCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 toolLayout.setVisibility(View.GONE);
             }
         });
-        mainLayout=(FrameLayout)findViewById(R.id.mainlayout);
-        mainImage=(ImageView)findViewById(R.id.mainimage);
-        resultImage=(ImageView) findViewById(R.id.mainimage1);
-        overlayMask=(ImageView) findViewById(R.id.overmask);
-        progressBar=(ProgressBar)findViewById(R.id.progress);
+        mainLayout=findViewById(R.id.mainlayout);
+        mainImage=findViewById(R.id.mainimage);
+        resultImage=findViewById(R.id.mainimage1);
+        overlayMask=findViewById(R.id.overmask);
+        progressBar=findViewById(R.id.progress);
         BitmapFactory.Options newOpt = new BitmapFactory.Options();
         newOpt.inMutable = true;
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -976,14 +976,14 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
         mainImage.setImageBitmap(textBitmap);
         mainImage.setAlpha(0.4f);
         resultImage.setImageBitmap(sourceBitmap);
-        typographyButton=(LinearLayout)findViewById(R.id.t_typography);
-        effectButton=(LinearLayout)findViewById(R.id.effect);
-        wordButton=(LinearLayout)findViewById(R.id.word);
-        fontButton=(LinearLayout)findViewById(R.id.font);
-        overlayButton=(LinearLayout)findViewById(R.id.t_overlay);
-        rotateButton=(LinearLayout)findViewById(R.id.rotate);
-        contrastButton=(LinearLayout)findViewById(R.id.t_contrast);
-        colorButton=(LinearLayout)findViewById(R.id.color);
+        typographyButton=findViewById(R.id.t_typography);
+        effectButton=findViewById(R.id.effect);
+        wordButton=findViewById(R.id.word);
+        fontButton=findViewById(R.id.font);
+        overlayButton=findViewById(R.id.t_overlay);
+        rotateButton=findViewById(R.id.rotate);
+        contrastButton=findViewById(R.id.t_contrast);
+        colorButton=findViewById(R.id.color);
         typographyButton.setOnClickListener(this);
         effectButton.setOnClickListener(this);
         wordButton.setOnClickListener(this);
@@ -1106,10 +1106,10 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
     void setupWordPanel(){
         savedWords=prefs.getStringSet("wordlist",wordSet);
         words=new ArrayList<>(savedWords);
-        wordEntryLayout=(LinearLayout)findViewById(R.id.t_testenterlayout);
-        addButton=(Button)findViewById(R.id.add);
-        clearButton=(Button)findViewById(R.id.clear);
-        wordEditText=(EditText) findViewById(R.id.t_edittext);
+        wordEntryLayout=findViewById(R.id.t_testenterlayout);
+        addButton=findViewById(R.id.add);
+        clearButton=findViewById(R.id.clear);
+        wordEditText=findViewById(R.id.t_edittext);
         wordAdapter=new WordListAdapter(T_TypoGraphy.this,words);
         // Spaces are stored as the marker "1.0.1", so "a b" becomes "a1.0.1b". It is turned back
         // into spaces where words are measured, drawn and listed.
@@ -1171,7 +1171,7 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
 
             }
         });
-        wordListView=(ListView)findViewById(R.id.t_listview);
+        wordListView=findViewById(R.id.t_listview);
         wordListView.setAdapter(wordAdapter);
         wordListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1202,8 +1202,8 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
         fonts[13]= Typeface.createFromAsset(this.getAssets(),"Caviar-Dreams.ttf");
         fonts[14]= Typeface.createFromAsset(this.getAssets(),"CaviarDreams.ttf");
         fonts[15]= Typeface.createFromAsset(this.getAssets(),"NEORS.ttf");
-        fontPanel=(LinearLayout)findViewById(R.id.t_fontlayout);
-        fontListView=(ListView)findViewById(R.id.t_listview1);
+        fontPanel=findViewById(R.id.t_fontlayout);
+        fontListView=findViewById(R.id.t_listview1);
         fontListView.setAdapter(new FontListAdapter(this,fonts));
         fontListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1249,8 +1249,8 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
             LayoutInflater inflater = getLayoutInflater();
             // Each call inflates a new row and ignores the recycled view.
             View rowView = inflater.inflate(R.layout.t_list_single, null, true);
-            ImageView imageView = (ImageView) rowView.findViewById(R.id.t_img);
-            TextView txtTitle = (TextView) rowView.findViewById(R.id.txt);
+            ImageView imageView = rowView.findViewById(R.id.t_img);
+            TextView txtTitle = rowView.findViewById(R.id.txt);
             txtTitle.setText(displayText(items.get(position)));
             imageView.setOnClickListener(removeListener);
             return rowView;
@@ -1293,8 +1293,8 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
         public View getView(int position, View view, ViewGroup parent) {
             LayoutInflater inflater = getLayoutInflater();
             View rowView = inflater.inflate(R.layout.t_listfont, null, true);
-            TextView txtTitle = (TextView) rowView.findViewById(R.id.txt);
-            CheckBox checkBox=(CheckBox)rowView.findViewById(R.id.t_imgchk);
+            TextView txtTitle = rowView.findViewById(R.id.txt);
+            CheckBox checkBox=rowView.findViewById(R.id.t_imgchk);
             // Every row shows the same sample text in its own typeface.
             txtTitle.setText("T_TypoGraphy");
             txtTitle.setTypeface(typefaces[position]);

@@ -365,7 +365,7 @@ public class T_TypoGraphyTest {
         File saved = saveWithYes();
         Share_Activity share = Robolectric.buildActivity(Share_Activity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        assertEquals(240, shown((ImageView) share.findViewById(R.id.share_image)).getWidth());
+        assertEquals(240, shown(share.findViewById(R.id.share_image)).getWidth());
         share.findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -518,7 +518,7 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
             if (typefaceKeys!=null&&typefaceKeys.size()>0){
                 typefaceKeys.clear();
             }
-            typefaceKeys = wordStore.getList("Typeface");
+            typefaceKeys = typefaceStore.getList("Typeface");
         }
         Paint paint=new Paint();
         Canvas canvas = new Canvas(textBitmap);
@@ -868,7 +868,7 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
     LinearLayout contrastButton;
     LinearLayout colorButton;
 
-    TypefaceStore wordStore;
+    TypefaceStore typefaceStore;
     protected MenuItem refreshItem;
     protected MenuItem saveItem;
     protected MenuItem defaultChangeItem;
@@ -896,10 +896,10 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
         prefs=getSharedPreferences("word",MODE_PRIVATE);
         prefsEditor = prefs.edit();
         wordList =new ArrayList<>();
-        wordStore=new TypefaceStore(T_TypoGraphy.this);
+        typefaceStore=new TypefaceStore(T_TypoGraphy.this);
 
         // typefaceKeys and the word lists must be ready before the first render passes below.
-        typefaceKeys=wordStore.getList("Typeface");
+        typefaceKeys=typefaceStore.getList("Typeface");
         wordSet=new HashSet<>();
         savedWords=prefs.getStringSet("wordlist",wordSet);
         if (savedWords!=null && savedWords.size()==0){
@@ -942,9 +942,9 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
 
         // The frame, both image views and the mask are sized to the source image in pixels, so the
         // layers line up one to one.
-        RelativeLayout.LayoutParams l2 = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
-        l2.height = sourceBitmap.getHeight();
-        l2.width = sourceBitmap.getWidth();
+        RelativeLayout.LayoutParams mainLayoutParams = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
+        mainLayoutParams.height = sourceBitmap.getHeight();
+        mainLayoutParams.width = sourceBitmap.getWidth();
 
         FrameLayout.LayoutParams mainImageLayout = (FrameLayout.LayoutParams) mainImage.getLayoutParams();
         mainImageLayout.height = sourceBitmap.getHeight();
@@ -961,7 +961,7 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
         mainImage.setLayoutParams(mainImageLayout);
         resultImage.setLayoutParams(resultImageLayout);
         overlayMask.setLayoutParams(overmaskLayout);
-        mainLayout.setLayoutParams(l2);
+        mainLayout.setLayoutParams(mainLayoutParams);
         // Canvas needs a mutable bitmap, so the opening render passes start only when textBitmap
         // is mutable.
         if (textBitmap.isMutable()) {
@@ -1263,8 +1263,8 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
             super(context, R.layout.t_listfont, fonts);
             this.context=context;
             this.typefaces=fonts;
-            // Selection starts from what wordStore holds under "Typeface".
-            selectedFonts=wordStore.getList("Typeface");
+            // Selection starts from what typefaceStore holds under "Typeface".
+            selectedFonts=typefaceStore.getList("Typeface");
         }
         CompoundButton.OnCheckedChangeListener checkListener=new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -1285,8 +1285,8 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
                         return;
                     }
                 }
-                // Every real change writes the whole list back to wordStore.
-                wordStore.putList("Typeface",selectedFonts);
+                // Every real change writes the whole list back to typefaceStore.
+                typefaceStore.putList("Typeface",selectedFonts);
             }
         };
         @Override

@@ -422,8 +422,8 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
         canvasHeight=0;
         // The cell width comes from one random word and the height from another. Every cell in the
         // grid then uses that size, whatever word lands in it.
-        int wordWidth=measureTextWidth(words.get(rnd.nextInt(0+words.size())),paint);
-        int wordHeight=measureTextHeight(words.get(rnd.nextInt(0+words.size())),paint);
+        int wordWidth=measureTextWidth(words.get(rnd.nextInt(words.size())),paint);
+        int wordHeight=measureTextHeight(words.get(rnd.nextInt(words.size())),paint);
         // Rows are the bitmap height divided by the cell height. Columns get one extra, so the
         // last column may run past the right edge. A word with no ink measures zero high, and this
         // division throws.
@@ -438,8 +438,8 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
 
                 // nextInt(width) modulo 3 is zero for about one cell in three, so this 50 px layer
                 // fills roughly a third of the grid.
-                if (rnd.nextInt((textBitmap.getWidth()-20)+20)%3==0){
-                    canvas.drawText(displayText(words.get(rnd.nextInt(0+words.size()))), canvasWidth, canvasHeight, paint);
+                if (rnd.nextInt(textBitmap.getWidth())%3==0){
+                    canvas.drawText(displayText(words.get(rnd.nextInt(words.size()))), canvasWidth, canvasHeight, paint);
                     paint.setTypeface(Typeface.SANS_SERIF);
                 }else {
                     paint.setTypeface(Typeface.MONOSPACE);
@@ -465,8 +465,8 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
         Random rnd=new Random();
         paint.setColor(textColor);
         canvasHeight=0;
-        int wordWidth=measureTextWidth(words.get(rnd.nextInt(0+words.size())),paint);
-        int wordHeight=measureTextHeight(words.get(rnd.nextInt(0+words.size())),paint);
+        int wordWidth=measureTextWidth(words.get(rnd.nextInt(words.size())),paint);
+        int wordHeight=measureTextHeight(words.get(rnd.nextInt(words.size())),paint);
         for (int i=0;i<textBitmap.getHeight()/wordHeight;i++){
             canvasWidth=0;
             for (int j=0;j<textBitmap.getWidth()/wordWidth+1;j++){
@@ -475,7 +475,7 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
 
                 // About one cell in five gets a word in this 150 px layer.
                 if (rnd.nextInt(textBitmap.getWidth()+20)%5==0){
-                    canvas.drawText(displayText(words.get(rnd.nextInt(0+words.size()))), canvasWidth, canvasHeight, paint);
+                    canvas.drawText(displayText(words.get(rnd.nextInt(words.size()))), canvasWidth, canvasHeight, paint);
                 }
                 paint.setTypeface(Typeface.MONOSPACE);
                 canvasWidth=canvasWidth+wordWidth+1;
@@ -531,8 +531,8 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
         Random rnd=new Random();
         paint.setColor(textColor);
         canvasHeight=0;
-        int wordWidth=measureTextWidth(words.get(rnd.nextInt(0+words.size())),paint);
-        int wordHeight=measureTextHeight(words.get(rnd.nextInt(0+words.size())),paint);
+        int wordWidth=measureTextWidth(words.get(rnd.nextInt(words.size())),paint);
+        int wordHeight=measureTextHeight(words.get(rnd.nextInt(words.size())),paint);
         for (int i=0;i<textBitmap.getHeight()/wordHeight;i++){
             canvasWidth=0;
             for (int j=0;j<textBitmap.getWidth()/wordWidth+1;j++){
@@ -540,8 +540,8 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
                 paint.setTypeface(typefaceKeys!=null && typefaceKeys.size() == 0 ? fonts[0] :
                         fonts[Integer.parseInt(typefaceKeys.get(rnd.nextInt(typefaceKeys.size())).substring(5))]);
                 // About every second cell of this 25 px grid gets a word.
-                if (rnd.nextInt(textBitmap.getWidth()+0)%2==0){
-                    canvas.drawText(displayText(words.get(rnd.nextInt(0+words.size()))), canvasWidth, canvasHeight, paint);
+                if (rnd.nextInt(textBitmap.getWidth())%2==0){
+                    canvas.drawText(displayText(words.get(rnd.nextInt(words.size()))), canvasWidth, canvasHeight, paint);
                     paint.setTypeface(Typeface.SANS_SERIF);
                 }else {
                     paint.setTypeface(Typeface.MONOSPACE);
@@ -664,15 +664,14 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
         filterRecycler.addOnItemTouchListener(new RecyclerTouchListener(T_TypoGraphy.this, new RecyclerTouchListener.ItemSelectionCallback() {
             @Override
             public void onItemSelected(View view, int pos) {
-                Bitmap encodingBitmap=sourceBitmap;
                 // Row 9 shows the unfiltered source image instead of running a filter.
                 if (pos==9) {
                     resultImage.setImageBitmap(sourceBitmap);
                 }else{
                     // Filters run only on API 18 and above; older devices get a toast.
-                    if (Build.VERSION.SDK_INT>=18){
+                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2){
                         filterTask=null;
-                        if (encodingBitmap!=null){
+                        if (sourceBitmap!=null){
                             filterTask=new ImageFilterTask(T_TypoGraphy.this,
                                     sourceBitmap,pos,true);
                             filterTask.execute();

@@ -388,6 +388,10 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
     static String displayText(String word) {
         return word.replace("1.0.1", " ");
     }
+    // The font index in a stored key, which is "1.0.1" and the index, e.g. 3 for "1.0.13".
+    static int fontIndex(String key) {
+        return Integer.parseInt(key.substring("1.0.1".length()));
+    }
     /**
      * Right edge of the text bounds: left bearing plus width. For example, left 2 and width 100
      * give 102.
@@ -434,7 +438,7 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
                 // A random stored key, "1.0.1" and the font's index, picks the font. With no key
                 // stored, fonts[0] is always used.
                 paint.setTypeface(typefaceKeys!=null && typefaceKeys.size() == 0 ? fonts[0] :
-                        fonts[Integer.parseInt(typefaceKeys.get(rnd.nextInt(typefaceKeys.size())).substring(5))]);
+                        fonts[fontIndex(typefaceKeys.get(rnd.nextInt(typefaceKeys.size())))]);
 
                 // nextInt(width) modulo 3 is zero for about one cell in three, so this 50 px layer
                 // fills roughly a third of the grid.
@@ -471,7 +475,7 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
             canvasWidth=0;
             for (int j=0;j<textBitmap.getWidth()/wordWidth+1;j++){
                 paint.setTypeface(typefaceKeys!=null && typefaceKeys.size() == 0 ? fonts[0] :
-                        fonts[Integer.parseInt(typefaceKeys.get(rnd.nextInt(typefaceKeys.size())).substring(5))]);
+                        fonts[fontIndex(typefaceKeys.get(rnd.nextInt(typefaceKeys.size())))]);
 
                 // About one cell in five gets a word in this 150 px layer.
                 if (rnd.nextInt(textBitmap.getWidth()+20)%5==0){
@@ -538,7 +542,7 @@ public class T_TypoGraphy extends AppCompatActivity implements View.OnClickListe
             for (int j=0;j<textBitmap.getWidth()/wordWidth+1;j++){
 
                 paint.setTypeface(typefaceKeys!=null && typefaceKeys.size() == 0 ? fonts[0] :
-                        fonts[Integer.parseInt(typefaceKeys.get(rnd.nextInt(typefaceKeys.size())).substring(5))]);
+                        fonts[fontIndex(typefaceKeys.get(rnd.nextInt(typefaceKeys.size())))]);
                 // About every second cell of this 25 px grid gets a word.
                 if (rnd.nextInt(textBitmap.getWidth())%2==0){
                     canvas.drawText(displayText(words.get(rnd.nextInt(words.size()))), canvasWidth, canvasHeight, paint);
